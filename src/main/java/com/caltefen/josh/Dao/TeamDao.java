@@ -1,0 +1,16 @@
+package com.caltefen.josh.Dao;
+
+import com.caltefen.josh.Model.Team;
+
+/**
+ * Score and supporter arguments are increments added to the stored values.
+ */
+public interface TeamDao {
+    public void addNewTeam(Team newTeam);
+    public void getTeam(String teamId);
+    public void updateTeamScore(String teamId, int score);
+    public void addSupporters(String teamId, int newSupporters);
+    public void getAllTeams();
+    public void realTimeScore(String teamId);
+
+}
