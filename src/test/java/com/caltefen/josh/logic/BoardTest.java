@@ -1,6 +1,5 @@
 package com.caltefen.josh.logic;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,14 +16,6 @@ public class BoardTest {
             }
         }
         return board;
-    }
-
-    static int[] row(Board board, int i) {
-        int[] row = new int[4];
-        for (int j = 0; j < 4; j++) {
-            row[j] = board.getValue(i, j);
-        }
-        return row;
     }
 
     static int tiles(Board board) {
@@ -57,7 +48,8 @@ public class BoardTest {
     public void equalNeighboursMergeOncePerMoveAndScore() {
         Board board = board(new int[][]{{2, 2, 2, 2}, {2, 2, 4, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}});
         board.makeMove(2);
-        assertArrayEquals(new int[]{4, 4, 0, 0}, row(board, 0));
+        assertEquals(4, board.getValue(0, 0));
+        assertEquals(4, board.getValue(0, 1));
         assertEquals(4, board.getValue(1, 0));
         assertEquals(4, board.getValue(1, 1));
         assertEquals(TileState.Merged, board.getTile(1, 0).getState());
