@@ -185,7 +185,6 @@ public class HomeAndRegistrationTest {
 
     @Test
     public void registrationRefusesWhatTheCodeChecks() {
-        Store.player("Neo", lions, 0);
         RegistrationActivity registration = launch(RegistrationActivity.class);
         EditText name = registration.findViewById(R.id.unique_name);
         View check = registration.findViewById(R.id.name_check);
