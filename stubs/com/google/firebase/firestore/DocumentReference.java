@@ -42,7 +42,7 @@ public class DocumentReference {
     }
 
     /** The listener hears the document now, and again after each later write to it. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        db.addSnapshotListener(path, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return db.addSnapshotListener(path, listener);
     }
 }

@@ -82,12 +82,18 @@ public class FirebaseFirestore {
         write(path, data);
     }
 
-    void addSnapshotListener(String path, EventListener<DocumentSnapshot> listener) {
+    ListenerRegistration addSnapshotListener(final String path, final EventListener<DocumentSnapshot> listener) {
         if (!listeners.containsKey(path)) {
             listeners.put(path, new ArrayList<EventListener<DocumentSnapshot>>());
         }
         listeners.get(path).add(listener);
-        deliver(listener, snapshot(path));
+        deliver(path, listener, snapshot(path));
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                listeners.get(path).remove(listener);
+            }
+        };
     }
 
     private void write(String path, Map<String, Object> data) {
@@ -95,16 +101,19 @@ public class FirebaseFirestore {
         if (listeners.containsKey(path)) {
             DocumentSnapshot snapshot = snapshot(path);
             for (EventListener<DocumentSnapshot> listener : listeners.get(path)) {
-                deliver(listener, snapshot);
+                deliver(path, listener, snapshot);
             }
         }
     }
 
-    private void deliver(final EventListener<DocumentSnapshot> listener, final DocumentSnapshot snapshot) {
+    private void deliver(final String path, final EventListener<DocumentSnapshot> listener,
+                         final DocumentSnapshot snapshot) {
         mainThread.post(new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(snapshot, null);
+                if (listeners.get(path).contains(listener)) {
+                    listener.onEvent(snapshot, null);
+                }
             }
         });
     }

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.caltefen.josh.Dao.PlayerDaoImpl;
 import com.caltefen.josh.Dao.ScoreDaoImpl;
 import com.caltefen.josh.Dao.TeamDaoImpl;
@@ -74,6 +75,8 @@ public class BoardActivity extends AppCompatActivity {
     // other entity;
     Player player;
     Team team;
+    // the live team score listener, removed when the screen is destroyed
+    ListenerRegistration teamScoreListener;
     // day the activity was started on, used to reset the daily high score
     Date activityDate=today();
     @Override
@@ -151,7 +154,7 @@ public class BoardActivity extends AppCompatActivity {
 
         // Teams get live score updates; onRealTimeScore above refreshes the team score view each
         // time.
-        teamDao.realTimeScore(teamId);
+        teamScoreListener=teamDao.realTimeScore(teamId);
 
         setUpScreen();
 
@@ -196,6 +199,12 @@ public class BoardActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        teamScoreListener.remove();
+        super.onDestroy();
     }
     @Override
     public void onBackPressed(){
@@ -673,16 +682,17 @@ public class BoardActivity extends AppCompatActivity {
                     createAnimation(cell_premitive_textview,cell_textview,margin,40);
                     Log.d("paramsTextview",cell_premitive_textview.getHeight()+" "+cell_premitive_textview.getWidth());
                 }
-                // The merge pulse starts from the same base size chosen above, except values of
-                // 8192 and more, which pulse from 24sp.
+                // The merge pulse starts from the same base size chosen above.
                 if(tile.getState()==TileState.Merged){
                     tile.setState(TileState.Other);
                     if(value<16){
                         mergedAnimation(cell_premitive_textview,cell_textview,36,margin);
                     }else if(value<128){
                         mergedAnimation(cell_premitive_textview,cell_textview,30,margin);
-                    }else{
+                    }else if(value<8192){
                         mergedAnimation(cell_premitive_textview,cell_textview,24,margin);
+                    }else{
+                        mergedAnimation(cell_premitive_textview,cell_textview,18,margin);
                     }
                 }
             }

@@ -21,7 +21,9 @@ import com.caltefen.josh.Model.Team;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -165,6 +167,13 @@ public class BoardActivityTest {
         idle();
         assertEquals("177", text(screen, R.id.team_score));
         assertEquals("72", text(launch(), R.id.high_score));
+
+        ActivityController<BoardActivity> closed = Robolectric.buildActivity(BoardActivity.class).setup();
+        idle();
+        closed.pause().stop().destroy();
+        new TeamDaoImpl().updateTeamScore(lions.getId(), 5);
+        idle();
+        assertEquals("177", text(closed.get(), R.id.team_score));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class DataTest {
         scoreDao.updateScore(score.getId(), 55);
         scoreDao.updateScore("gone", 1);
         idle();
-        assertEquals(List.of(score.getId(), true), heard);
+        assertEquals(List.of(score.getId(), true, false), heard);
         assertEquals(55L, document("Scores", score.getId()).get("score"));
     }
 

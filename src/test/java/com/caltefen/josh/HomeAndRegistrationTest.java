@@ -223,6 +223,23 @@ public class HomeAndRegistrationTest {
     }
 
     @Test
+    public void teamPickerKeepsTheCheckOnItsTeamWhenRowsAreReused() {
+        for (int i = 0; i < 40; i++) {
+            Store.team("Team " + i, 1, 0);
+        }
+        RegistrationActivity registration = launch(RegistrationActivity.class);
+        teamBox(registration, "Lions").performClick();
+        ListView list = registration.findViewById(R.id.lv_teams);
+        list.scrollListBy(1500);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((CheckBox) list.getChildAt(i).findViewById(R.id.cb_team)).isChecked());
+        }
+        list.scrollListBy(-1500);
+        assertTrue(teamBox(registration, "Lions").isChecked());
+        assertEquals(lions.getId(), ((TeamAdapter) list.getAdapter()).getCheckedTeam());
+    }
+
+    @Test
     public void changeTeamMovesThePlayer() {
         Player neo = Store.player("Neo", lions, 90);
         Store.signIn(neo.getId(), lions.getId());

@@ -63,11 +63,14 @@ public class TeamAdapter extends ArrayAdapter<Team> {
         supporterCount.setText(Integer.toString(team.getSupporterCount()));
         CheckBox cb = v.findViewById(R.id.cb_team);
         cb.setText(team.getName());
+        // A recycled row's box is unhooked first, then checked only if its new team is the checked one.
+        cb.setOnCheckedChangeListener(null);
+        cb.setChecked(position == checkedPosition);
 
         // Each getView call appends its checkbox, recycled ones included, so cbs can hold the same
         // checkbox more than once; the lookups below simply scan all of it.
         cbs.add(cb);
-        onCbClick(cb);
+        onCbClick(cb, position);
 
         return v;
     }
@@ -141,7 +144,7 @@ public class TeamAdapter extends ArrayAdapter<Team> {
     }
 
     // Keeps at most one team checkbox checked at a time
-    public void onCbClick(final CheckBox cb){
+    public void onCbClick(final CheckBox cb, final int position){
 
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -153,6 +156,7 @@ public class TeamAdapter extends ArrayAdapter<Team> {
                     // The loop above also unchecked cb, so this call restores it and leaves
                     // exactly this box checked.
                     cb.setChecked(true);
+                    checkedPosition = position;
                 }
 
                 else{

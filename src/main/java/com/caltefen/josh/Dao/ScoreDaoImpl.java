@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
@@ -127,8 +128,7 @@ public class ScoreDaoImpl implements ScoreDao {
     public void updateScore(String scoreId, final int newScore) {
         Map<String, Object> updateScore = new HashMap<>();
         updateScore.put("score", newScore);
-        // update() fails for an unknown scoreId. Only success is listened for, so onUpdateScore is
-        // only ever called with true.
+        // update() fails for an unknown scoreId or a lost connection; onUpdateScore then gets false.
         scores.document(scoreId).update(updateScore)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
 
@@ -136,6 +136,13 @@ public class ScoreDaoImpl implements ScoreDao {
                     public void onSuccess(Void aVoid) {
                         Log.d("updateScore","new score is" + Integer.toString(newScore));
                         onUpdateScore(true);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Log.w("updateScore", "update failed", e);
+                        onUpdateScore(false);
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package com.caltefen.josh.Dao;
 
 import com.caltefen.josh.Model.Team;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Score and supporter arguments are increments added to the stored values.
@@ -11,6 +12,6 @@ public interface TeamDao {
     public void updateTeamScore(String teamId, int score);
     public void addSupporters(String teamId, int newSupporters);
     public void getAllTeams();
-    public void realTimeScore(String teamId);
+    public ListenerRegistration realTimeScore(String teamId);
 
 }

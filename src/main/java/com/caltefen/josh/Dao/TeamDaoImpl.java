@@ -13,6 +13,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -228,10 +229,10 @@ public class TeamDaoImpl implements TeamDao {
     }
 
     @Override
-    public void realTimeScore(String teamId) {
+    public ListenerRegistration realTimeScore(String teamId) {
         // The listener fires with the team's current document and then again after each change to
-        // it.
-        teams.document(teamId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // it, until the caller removes the returned registration.
+        return teams.document(teamId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot snapshot,
                                 @Nullable FirebaseFirestoreException e) {
