@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -22,8 +21,7 @@ public class AppStart {
         Store.team("Eagles", 7, 3400);
         Store.team("Sharks", 5, 900);
 
-        StatisticsActivity home = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
-        Store.idle();
+        StatisticsActivity home = HomeAndRegistrationTest.launch(StatisticsActivity.class);
 
         System.out.println("== josh: home screen ==");
         System.out.println(((TextView) home.findViewById(R.id.stats_header)).getText());
