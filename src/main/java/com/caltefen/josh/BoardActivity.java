@@ -88,7 +88,7 @@ public class BoardActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_board);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // get shared preferences;
@@ -98,9 +98,9 @@ public class BoardActivity extends AppCompatActivity {
         playerId=shPr.getString("playerId","");
         Log.d("debug sharedprefrences",tid+" "+pid);
 
-       restartBox=(RelativeLayout)findViewById(R.id.restart_text_box);
+       restartBox=findViewById(R.id.restart_text_box);
 
-        restartYes=(TextView) findViewById(R.id.restart_yes);
+        restartYes=findViewById(R.id.restart_yes);
         restartYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class BoardActivity extends AppCompatActivity {
             }
         });
 
-        restartNo=(TextView) findViewById(R.id.restart_no);
+        restartNo=findViewById(R.id.restart_no);
         restartNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class BoardActivity extends AppCompatActivity {
             }
         });
 
-        playAgain= (Button) findViewById(R.id.play_again);
+        playAgain= findViewById(R.id.play_again);
         playAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,10 +125,10 @@ public class BoardActivity extends AppCompatActivity {
             }
         });
 
-        currentScore=(TextView) findViewById(R.id.current_score);
-        highScore=(TextView) findViewById(R.id.high_score);
-        gameOver=(TextView) findViewById(R.id.game_over);
-        teamScore=(TextView)findViewById(R.id.team_score);
+        currentScore=findViewById(R.id.current_score);
+        highScore=findViewById(R.id.high_score);
+        gameOver=findViewById(R.id.game_over);
+        teamScore=findViewById(R.id.team_score);
 
 
         // The player must exist before startGame, because the swipe handlers and the player
@@ -160,7 +160,7 @@ public class BoardActivity extends AppCompatActivity {
 
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
 
-        mAdView=(AdView) findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener(){
@@ -293,7 +293,7 @@ public class BoardActivity extends AppCompatActivity {
         playAgain.setClickable(true);
         dimension=mDimension;
         this.board=new Board(mDimension);
-        boardContainer= (RelativeLayout)findViewById(R.id.board_container);
+        boardContainer= findViewById(R.id.board_container);
         // move codes: 0 up, 1 down, 2 left, 3 right
         boardContainer.setOnTouchListener(new OnSwipeTouchListener(this) {
             public void onSwipeTop() {
@@ -641,8 +641,8 @@ public class BoardActivity extends AppCompatActivity {
                 String cell_premitive_textview_id="cell_text_"+Integer.toString(pos);
 
                 Resources res = getResources();
-                LinearLayout cell_textview =(LinearLayout) findViewById(res.getIdentifier(cell_textview_id, "id", getPackageName()));
-                TextView cell_premitive_textview =(TextView) findViewById(res.getIdentifier(cell_premitive_textview_id, "id", getPackageName()));
+                LinearLayout cell_textview =findViewById(res.getIdentifier(cell_textview_id, "id", getPackageName()));
+                TextView cell_premitive_textview =findViewById(res.getIdentifier(cell_premitive_textview_id, "id", getPackageName()));
                 // The background resource is set first and then replaced by the plain colour for
                 // this value.
                 cell_premitive_textview.setBackgroundResource(R.drawable.grid_cell_text);
@@ -826,7 +826,7 @@ public class BoardActivity extends AppCompatActivity {
         int y = metrics.heightPixels;
         int x=metrics .widthPixels;
 
-        RelativeLayout boardLayout=(RelativeLayout) findViewById(R.id.grid_container);
+        RelativeLayout boardLayout=findViewById(R.id.grid_container);
         ViewGroup.LayoutParams boardLayoutParams=boardLayout.getLayoutParams();
         float density1=getResources().getDisplayMetrics().density;
         float margin=getResources().getDimension(R.dimen.game_margin);
