@@ -92,7 +92,6 @@ public class BoardActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // get shared preferences;
-        Context context=getApplicationContext();
         SharedPreferences shPr=getSharedPreferences("ids", Context.MODE_PRIVATE);
         teamId=shPr.getString("teamId","");
         playerId=shPr.getString("playerId","");
@@ -822,13 +821,9 @@ public class BoardActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        float density  = getResources().getDisplayMetrics().density;
-        int y = metrics.heightPixels;
-        int x=metrics .widthPixels;
 
         RelativeLayout boardLayout=findViewById(R.id.grid_container);
         ViewGroup.LayoutParams boardLayoutParams=boardLayout.getLayoutParams();
-        float density1=getResources().getDisplayMetrics().density;
         float margin=getResources().getDimension(R.dimen.game_margin);
 
 

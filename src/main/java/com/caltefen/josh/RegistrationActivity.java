@@ -63,7 +63,6 @@ public class RegistrationActivity extends AppCompatActivity {
         register = findViewById(R.id.register);
         progressBar = findViewById(R.id.register_pbar);
 
-        getApplicationContext();
         // Both ids come from the "ids" preferences, and "" means the id has not been stored.
         SharedPreferences prefs = getSharedPreferences("ids", MODE_PRIVATE);
         teamId = prefs.getString("teamId", "");

@@ -66,7 +66,6 @@ public class StatisticsActivity extends AppCompatActivity {
         // and once on resume.
         sh.fillTeams(lv,allTeams);
 
-        getApplicationContext();
         SharedPreferences prefs = getSharedPreferences("ids", MODE_PRIVATE);
         teamId = prefs.getString("teamId", "");
         playerId = prefs.getString("playerId", "");
@@ -131,8 +130,7 @@ public class StatisticsActivity extends AppCompatActivity {
         // The Mobile Ads SDK is initialised before the banner sends its first request.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mAdView = findViewById(R.id.adView);
-        AdRequest.Builder adreq = new AdRequest.Builder();
-        AdRequest adRequest= adreq.build();
+        AdRequest adRequest= new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The listener only logs ad events; none of them changes the screen.
         mAdView.setAdListener(new AdListener() {

@@ -40,8 +40,7 @@ public class ScoreDaoImpl implements ScoreDao {
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d("getScore", "" + document.getData());
-                                Score score = new Score();
-                                score = document.toObject(Score.class);
+                                Score score = document.toObject(Score.class);
                                 //return the score for this player for this date, here
                                 onGetPlayerScore(score, true,true);
                             }
@@ -85,8 +84,7 @@ public class ScoreDaoImpl implements ScoreDao {
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 Log.d("getScore", "" + document.getData());
-                                Score score = new Score();
-                                score = document.toObject(Score.class);
+                                Score score = document.toObject(Score.class);
                             }
                             if(task.getResult().size() == 0){
                                 Log.d("document", "No such document");

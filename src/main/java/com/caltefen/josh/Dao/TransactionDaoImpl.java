@@ -76,7 +76,7 @@ public class TransactionDaoImpl implements TransactionDao {
 
 
     @Override
-    public void syncScoreTransaction(String playerId, String teamId, String scoreId, final long playerScoreSync) {
+    public void syncScoreTransaction(String playerId, String teamId, String scoreId, final long playerScoreUnSync) {
 
         final DocumentReference drPlayer = players.document(playerId);
         final DocumentReference drTeam = teams.document(teamId);
@@ -95,7 +95,6 @@ public class TransactionDaoImpl implements TransactionDao {
                 Long playerHighScore = snapshotPlayer.getLong("highScore");
                 Long teamCurrentScore = snapshotTeam.getLong("score");
                 Long playerScoreSnapshot = snapshotScore.getLong("score");
-                Long playerScoreUnSync = playerScoreSync;
                 Long syncedScore;
 
                 // checks whether the new score beats the stored one
