@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -654,9 +655,9 @@ public class BoardActivity extends AppCompatActivity {
                 }
                 // Tiles up to 8 use black text, 16 and above use white.
                 if(value<=8){
-                    cell_premitive_textview.setTextColor(0xFF000000);
+                    cell_premitive_textview.setTextColor(Color.BLACK);
                 }else{
-                    cell_premitive_textview.setTextColor(0xFFFFFFFF);
+                    cell_premitive_textview.setTextColor(Color.WHITE);
                 }
                 // Text shrinks as digit count grows: under 16 gets 36sp, under 128 gets 30sp,
                 // under 8192 gets 24sp, anything larger gets 18sp.
@@ -840,10 +841,10 @@ public class BoardActivity extends AppCompatActivity {
     }
     /**
      * Tile values 2^k map to colour index k and 0 maps to index 0; 65536 shares the last colour
-     * with 32768, and any other value gets transparent 0x00000000.
+     * with 32768, and any other value gets transparent.
      */
     int colorCell(int value){
-        int color=0x00000000;
+        int color=Color.TRANSPARENT;
         int[] colors=getResources().getIntArray(R.array.tile_color);
         switch(value){
             case 0:
