@@ -637,39 +637,39 @@ public class BoardActivity extends AppCompatActivity {
                 // 11, "cell11" and "cell_text_11".
                 int pos=ctr_i*4+ctr_j;
 
-                String cell_textview_id="cell"+Integer.toString(pos);
-                String cell_premitive_textview_id="cell_text_"+Integer.toString(pos);
+                String cell_layout_id="cell"+Integer.toString(pos);
+                String cell_text_id="cell_text_"+Integer.toString(pos);
 
                 Resources res = getResources();
-                LinearLayout cell_textview =findViewById(res.getIdentifier(cell_textview_id, "id", getPackageName()));
-                TextView cell_premitive_textview =findViewById(res.getIdentifier(cell_premitive_textview_id, "id", getPackageName()));
+                LinearLayout cell_layout =findViewById(res.getIdentifier(cell_layout_id, "id", getPackageName()));
+                TextView cell_text =findViewById(res.getIdentifier(cell_text_id, "id", getPackageName()));
                 // The background resource is set first and then replaced by the plain colour for
                 // this value.
-                cell_premitive_textview.setBackgroundResource(R.drawable.grid_cell_text);
-                cell_premitive_textview.setBackgroundColor(colorCell(value));
-                cell_premitive_textview.setText(Integer.toString(value));
+                cell_text.setBackgroundResource(R.drawable.grid_cell_text);
+                cell_text.setBackgroundColor(colorCell(value));
+                cell_text.setText(Integer.toString(value));
 
                 // Empty cells (value 0) show no text, though they still get the colour for 0.
                 if(value==0){
-                    cell_premitive_textview.setText("");
+                    cell_text.setText("");
                 }
                 // Tiles up to 8 use black text, 16 and above use white.
                 if(value<=8){
-                    cell_premitive_textview.setTextColor(Color.BLACK);
+                    cell_text.setTextColor(Color.BLACK);
                 }else{
-                    cell_premitive_textview.setTextColor(Color.WHITE);
+                    cell_text.setTextColor(Color.WHITE);
                 }
                 // Text shrinks as digit count grows: under 16 gets 36sp, under 128 gets 30sp,
                 // under 8192 gets 24sp, anything larger gets 18sp.
                 if(value<16){
-                    cell_premitive_textview.setTextSize(TypedValue.COMPLEX_UNIT_SP,36);
+                    cell_text.setTextSize(TypedValue.COMPLEX_UNIT_SP,36);
                 }else if (value<128){
-                    cell_premitive_textview.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
+                    cell_text.setTextSize(TypedValue.COMPLEX_UNIT_SP,30);
                 }else if(value<8192){
-                    cell_premitive_textview.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
+                    cell_text.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
 
                 }else{
-                    cell_premitive_textview.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
+                    cell_text.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
                 }
 
 
@@ -679,20 +679,20 @@ public class BoardActivity extends AppCompatActivity {
                 // replay the appear effect on the same tile.
                 if(tile.getState()==TileState.Created){
                     tile.setState(TileState.Other);
-                    createAnimation(cell_premitive_textview,cell_textview,margin,40);
-                    Log.d("paramsTextview",cell_premitive_textview.getHeight()+" "+cell_premitive_textview.getWidth());
+                    createAnimation(cell_text,cell_layout,margin,40);
+                    Log.d("paramsTextview",cell_text.getHeight()+" "+cell_text.getWidth());
                 }
                 // The merge pulse starts from the same base size chosen above.
                 if(tile.getState()==TileState.Merged){
                     tile.setState(TileState.Other);
                     if(value<16){
-                        mergedAnimation(cell_premitive_textview,cell_textview,36,margin);
+                        mergedAnimation(cell_text,cell_layout,36,margin);
                     }else if(value<128){
-                        mergedAnimation(cell_premitive_textview,cell_textview,30,margin);
+                        mergedAnimation(cell_text,cell_layout,30,margin);
                     }else if(value<8192){
-                        mergedAnimation(cell_premitive_textview,cell_textview,24,margin);
+                        mergedAnimation(cell_text,cell_layout,24,margin);
                     }else{
-                        mergedAnimation(cell_premitive_textview,cell_textview,18,margin);
+                        mergedAnimation(cell_text,cell_layout,18,margin);
                     }
                 }
             }
@@ -703,14 +703,14 @@ public class BoardActivity extends AppCompatActivity {
      * Appear effect: the cell's padding shrinks from margin+offset to margin over 300 ms, so the
      * tile grows into place; e.g. margin 6, offset 40 goes from 46 to 6.
      */
-    void createAnimation(final TextView p, final LinearLayout tW, final int margin, int offset){
+    void createAnimation(final TextView cellText, final LinearLayout cellLayout, final int margin, int offset){
         ValueAnimator animator = ValueAnimator.ofInt(margin+offset, margin);
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
-                tW.setPadding(value,value,value,value);
+                cellLayout.setPadding(value,value,value,value);
 
             }
         });
@@ -719,15 +719,15 @@ public class BoardActivity extends AppCompatActivity {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
+                cellLayout.setPadding(margin,margin,margin,margin);
             }
             @Override
             public void onAnimationEnd(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
+                cellLayout.setPadding(margin,margin,margin,margin);
             }
             @Override
             public void onAnimationRepeat(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
+                cellLayout.setPadding(margin,margin,margin,margin);
             }
 
             @Override
@@ -736,11 +736,11 @@ public class BoardActivity extends AppCompatActivity {
             }
             @Override
             public void onAnimationPause(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
+                cellLayout.setPadding(margin,margin,margin,margin);
             }
             @Override
             public void onAnimationResume(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
+                cellLayout.setPadding(margin,margin,margin,margin);
             }
         });
         animator.start();
@@ -749,7 +749,7 @@ public class BoardActivity extends AppCompatActivity {
      * Merge pulse over 200 ms: for v up to margin the text grows to value+v, then shrinks back as
      * value+2*margin-v; e.g. margin 6, base 36 peaks at 42sp at v=6 and returns to 36sp at v=12.
      */
-    void mergedAnimation(final TextView p, final LinearLayout tW, final float value,final int margin){
+    void mergedAnimation(final TextView cellText, final LinearLayout cellLayout, final float value,final int margin){
 
         ValueAnimator animator = ValueAnimator.ofInt(1,2*margin);
         animator.setDuration(200);
@@ -762,18 +762,18 @@ public class BoardActivity extends AppCompatActivity {
                 // Padding moves by one pixel per update frame, not per animated value, so how far
                 // it drifts depends on the frame count; the listeners below restore the exact
                 // margin and size.
-                int w=tW.getPaddingLeft();
+                int w=cellLayout.getPaddingLeft();
 
                 if(v<=margin) {
                     w -= 1;
-                    p.setTextSize(TypedValue.COMPLEX_UNIT_SP,value+v);
+                    cellText.setTextSize(TypedValue.COMPLEX_UNIT_SP,value+v);
                 }else{
 
                     w+=1;
-                    p.setTextSize(TypedValue.COMPLEX_UNIT_SP,value+margin+margin-v);
+                    cellText.setTextSize(TypedValue.COMPLEX_UNIT_SP,value+margin+margin-v);
 
                 }
-                tW.setPadding(w,w,w,w);
+                cellLayout.setPadding(w,w,w,w);
             }
         });
 
@@ -783,18 +783,18 @@ public class BoardActivity extends AppCompatActivity {
             @Override
             public void onAnimationCancel(Animator animation) {
 
-                tW.setPadding(margin,margin,margin,margin);
-                p.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
+                cellLayout.setPadding(margin,margin,margin,margin);
+                cellText.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
             }
             @Override
             public void onAnimationEnd(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
-                p.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
+                cellLayout.setPadding(margin,margin,margin,margin);
+                cellText.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
             }
             @Override
             public void onAnimationRepeat(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
-                p.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
+                cellLayout.setPadding(margin,margin,margin,margin);
+                cellText.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
             }
 
             @Override
@@ -803,13 +803,13 @@ public class BoardActivity extends AppCompatActivity {
             }
             @Override
             public void onAnimationPause(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
-                p.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
+                cellLayout.setPadding(margin,margin,margin,margin);
+                cellText.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
             }
             @Override
             public void onAnimationResume(Animator animation) {
-                tW.setPadding(margin,margin,margin,margin);
-                p.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
+                cellLayout.setPadding(margin,margin,margin,margin);
+                cellText.setTextSize(TypedValue.COMPLEX_UNIT_SP,value);
             }
         });
         animator.start();

@@ -149,15 +149,15 @@ public class RegistrationActivity extends AppCompatActivity {
                     // getCheckedTeam returns the checked team's id, not its name, or "" when no
                     // checkbox is checked.
                     TeamAdapter adp = (TeamAdapter)lv.getAdapter();
-                    String teamName  = adp.getCheckedTeam();
-                    if (teamName != "") {
+                    String checkedTeamId  = adp.getCheckedTeam();
+                    if (checkedTeamId != "") {
                     progressBar.setVisibility(View.VISIBLE);
                     // Both buttons stay disabled while the change runs; they are handed to
                     // changeTeam together with the progress bar.
                     register.setClickable(false);
                         back.setClickable(false);
 
-                    rh.changeTeam(playerId, teamId, teamName, progressBar, register, back);
+                    rh.changeTeam(playerId, teamId, checkedTeamId, progressBar, register, back);
                     }
                     else{
                         Toast toast = Toast.makeText(getApplicationContext(),"Please Select a Team", Toast.LENGTH_SHORT);
@@ -176,15 +176,15 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                         else{
                             TeamAdapter adp = (TeamAdapter)lv.getAdapter();
-                            String teamName  = adp.getCheckedTeam();
-                            if (teamName != "") {
-                                Log.d("Debug register", "name teamid " + name + " " + teamName);
+                            String checkedTeamId  = adp.getCheckedTeam();
+                            if (checkedTeamId != "") {
+                                Log.d("Debug register", "name teamid " + name + " " + checkedTeamId);
                                 progressBar.setVisibility(View.VISIBLE);
                                 // Disabling both buttons keeps a second tap from sending another
                                 // registration while this one runs.
                                 register.setClickable(false);
                                 back.setClickable(false);
-                                rh.register(name,teamName);
+                                rh.register(name,checkedTeamId);
                             }
                             else{
                                 Toast toast = Toast.makeText(getApplicationContext(),"Please Select a Team", Toast.LENGTH_SHORT);
